@@ -76,6 +76,7 @@ public class Introduccion extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.introduccion);
+        Reproductorbin.ScreenReceiver.registrar(this);
         Bundle extras = getIntent().getExtras();
         leccion = extras.getInt("leccion");
         curso = extras.getInt("curso");
@@ -299,7 +300,7 @@ public class Introduccion extends Activity {
 	protected void onPause() {
 		if (atras){
 		} else {
-			if (Reproductor.ScreenReceiver.wasScreenOn) {
+			if (Reproductorbin.ScreenReceiver.wasScreenOn) {
 				// este es el código cuando la pantalla está encendida
 				minimizar();
 			} else {

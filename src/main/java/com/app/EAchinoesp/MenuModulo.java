@@ -418,7 +418,7 @@ public class MenuModulo extends Activity {
 					break;
 				}
 				case 1: {
-					Intent i= new Intent(MenuModulo.this, Reproductor.class);
+					Intent i= new Intent(MenuModulo.this, Reproductorbin.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra("version", true);
 					i.putExtra("leccion",leccion);

@@ -382,6 +382,7 @@ public final class R {
         public static final int recent_transactions=0x7f070009;
         public static final int restoring_transactions=0x7f070004;
         public static final int select_item=0x7f070006;
+        public static final int servidor_cursos=0x7f070015;
     }
     public static final class style {
         public static final int CustomDialogTheme=0x7f090000;

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,6 +87,7 @@ public class Reproductorbin extends Activity {
 			getWindow( ).setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
 			setContentView(R.layout.reproductorbin);
+			ScreenReceiver.registrar(this);
 			Bundle extras=getIntent().getExtras();
 			vers=extras.getBoolean("version");
 			leccion=extras.getInt("leccion");
@@ -867,6 +869,12 @@ public class Reproductorbin extends Activity {
 		public static class ScreenReceiver extends BroadcastReceiver {
 
 			public static boolean wasScreenOn = true;
+
+			static void registrar(Context context) {
+				IntentFilter filtro = new IntentFilter(Intent.ACTION_SCREEN_ON);
+				filtro.addAction(Intent.ACTION_SCREEN_OFF);
+				context.registerReceiver(new ScreenReceiver(), filtro);
+			}
 
 			@Override
 			public void onReceive(Context context, Intent intent) {

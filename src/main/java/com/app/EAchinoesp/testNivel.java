@@ -451,7 +451,7 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-					int jj=index+1;					
+					int jj=index;					
 					Log.v("sols", sols[bucletest]);
 					Log.v("index",""+jj);
 					if(sols[bucletest].equals(String.valueOf(jj)))
@@ -477,7 +477,7 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						int jj=index+1;					
+						int jj=index;					
 						Log.v("sols", sols[bucletest]);
 						Log.v("index",""+jj);
 						if(sols[bucletest].equals(String.valueOf(jj)))
@@ -506,7 +506,7 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						jj=index+1;					
+						jj=index;					
 						Log.v("sols", sols[bucletest]);
 						Log.v("index",""+jj);
 						if(sols[bucletest].equals(String.valueOf(jj)))
@@ -533,7 +533,7 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						jj=index+1;					
+						jj=index;					
 						Log.v("sols", sols[bucletest]);
 						Log.v("index",""+jj);
 						if(sols[bucletest].equals(String.valueOf(jj)))
