@@ -1,0 +1,102 @@
+package com.app.EAchinoesp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.BooleanSupplier;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/** Lo que pone el anfitrión de la aplicación en las pruebas: red, servidores en esta máquina, medios. */
+final class Anfitrion {
+
+	private static HttpServer cursos;
+	/** Rutas que el servidor de cursos ha servido o negado, y las que debe negar. */
+	static final List<String> pedidos = new CopyOnWriteArrayList<>();
+	static final Set<String> ocultos = new CopyOnWriteArraySet<>();
+
+	/** Sirve stubs/servidor en el puerto que nombra R.string.servidor_cursos. */
+	static synchronized void servidorDeCursos() throws IOException {
+		if (cursos != null) return;
+		int puerto = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.servidor_cursos)).getPort();
+		cursos = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
+		cursos.createContext("/", (HttpExchange x) -> {
+			String ruta = x.getRequestURI().getPath();
+			pedidos.add(ruta);
+			Path fichero = Paths.get("stubs/servidor", ruta);
+			if (Files.isRegularFile(fichero) && !ocultos.contains(ruta)) responder(x, 200, Files.readAllBytes(fichero));
+			else responder(x, 404, new byte[0]);
+		});
+		cursos.start();
+	}
+
+	static void responder(HttpExchange x, int codigo, byte[] cuerpo) throws IOException {
+		x.sendResponseHeaders(codigo, cuerpo.length == 0 ? -1 : cuerpo.length);
+		try (OutputStream out = x.getResponseBody()) {
+			out.write(cuerpo);
+		}
+	}
+
+	static void red(int tipo) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				tipo, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Cada audio dura un minuto. */
+	static void medios() {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** El curso gratuito, instalado desde la tienda por WIFI; devuelve la tienda. */
+	static MenuCompra instalarCursoGratis() throws Exception {
+		red(ConnectivityManager.TYPE_WIFI);
+		servidorDeCursos();
+		MenuCompra tienda = Robolectric.buildActivity(MenuCompra.class).setup().get();
+		fila(tienda, 0).performClick();
+		esperar(() -> MenuCompra.instalados[0] == 1);
+		return tienda;
+	}
+
+	static View fila(MenuCompra tienda, int pos) {
+		ListView lista = (ListView) tienda.findViewById(R.id.ListView01);
+		return lista.getAdapter().getView(pos, null, lista);
+	}
+
+	/** Deja correr los hilos de la aplicación y el hilo principal hasta que se cumpla la condición. */
+	static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		boolean cumplida = condicion.getAsBoolean();
+		for (int i = 0; i < 200 && !cumplida; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+			cumplida = condicion.getAsBoolean();
+		}
+		assertTrue("no llegó a cumplirse a tiempo", cumplida);
+	}
+}
