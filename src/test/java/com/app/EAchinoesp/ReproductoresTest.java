@@ -1,0 +1,152 @@
+package com.app.EAchinoesp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReproductoresTest {
+
+	private NotificationManager notificaciones;
+
+	@Before
+	public void curso() throws Exception {
+		Anfitrion.medios();
+		Anfitrion.instalarCursoGratis();
+		notificaciones = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@After
+	public void pantallaEncendida() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static Intent leccion(Class<?> reproductor, boolean version) {
+		return new Intent(RuntimeEnvironment.getApplication(), reproductor).putExtra("version", version)
+				.putExtra("leccion", 0).putExtra("curso", 1).putExtra("titulo", "Saludos").putExtra("recurso", "gb01");
+	}
+
+	/** Si la línea está en amarillo; las líneas en blanco quedan del color del texto, sin marca. */
+	private static boolean amarilla(TextView v, String linea) {
+		Spanned s = (Spanned) v.getText();
+		int pos = s.toString().indexOf(linea);
+		assertTrue(linea + " no está en " + s, pos >= 0);
+		for (ForegroundColorSpan span : s.getSpans(pos, pos + linea.length(), ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == Color.YELLOW) return true;
+		}
+		return false;
+	}
+
+	/** Arrastra la barra hasta ms; luego la posición avanza un poco. */
+	private static void arrastrar(SeekBar barra, int ms) {
+		SeekBar.OnSeekBarChangeListener l = shadowOf(barra).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(barra);
+		barra.setProgress(ms);
+		l.onStopTrackingTouch(barra);
+		barra.setProgress(ms + 100);
+	}
+
+	@Test
+	public void introduccionReproduceMuestraElTextoYAvisaAlSalir() throws Exception {
+		ActivityController<Introduccion> c = Robolectric.buildActivity(Introduccion.class, leccion(Introduccion.class, true)).setup();
+		Introduccion intro = c.get();
+		SeekBar barra = (SeekBar) intro.findViewById(R.id.audioprogreso);
+		TextView texto = (TextView) intro.findViewById(R.id.scrolltext);
+		((ImageButton) intro.findViewById(R.id.playtest)).performClick();
+		Anfitrion.esperar(() -> texto.getText().toString().contains("Introducción a la lección «Saludos»"));
+		assertEquals(60000, barra.getMax());
+		((ImageButton) intro.findViewById(R.id.nexttest)).performClick();
+		int antes = barra.getProgress();
+		Anfitrion.esperar(() -> barra.getProgress() >= antes + 800);
+		((ImageButton) intro.findViewById(R.id.backtest)).performClick();
+		Anfitrion.esperar(() -> barra.getProgress() < antes + 800);
+		TextView tiempo = (TextView) intro.findViewById(R.id.textTestTiempo);
+		Anfitrion.esperar(() -> tiempo.getText().toString().endsWith("/01:00"));
+
+		c.pause();
+		assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
+		intro.onBackPressed();
+		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void reproductorbinSigueLaLeccionYCambiaLaSegundaColumna() throws Exception {
+		ActivityController<Reproductorbin> c = Robolectric.buildActivity(Reproductorbin.class, leccion(Reproductorbin.class, false)).setup();
+		Reproductorbin rep = c.get();
+		TextView texto = (TextView) rep.findViewById(R.id.texto);
+		TextView textoes = (TextView) rep.findViewById(R.id.textoes);
+		SeekBar barra = (SeekBar) rep.findViewById(R.id.audioprogreso);
+		assertEquals("Nǐ hǎo", texto.getText().toString());
+		assertEquals("Hola", textoes.getText().toString());
+		// en pausa, la barra sólo se mueve con el dedo
+		((ImageButton) rep.findViewById(R.id.playtest)).performClick();
+		ShadowLooper.idleMainLooper();
+
+		arrastrar(barra, 4000);
+		assertFalse(amarilla(texto, "Nǐ hǎo\n"));
+		assertTrue(amarilla(texto, "Nǐ hǎo ma?"));
+		assertFalse(amarilla(texto, "Wǒ hěn hǎo"));
+		assertTrue(amarilla(textoes, "¿Qué tal?"));
+
+		Button cambiar = (Button) rep.findViewById(R.id.cambiarPiying);
+		cambiar.performClick();
+		assertEquals("看汉字", cambiar.getText().toString());
+		arrastrar(barra, 7000);
+		assertTrue(amarilla(textoes, "我很好，谢谢。"));
+		assertFalse(textoes.getText().toString().contains("Muy bien"));
+		cambiar.performClick();
+		assertEquals("pīnyīn", cambiar.getText().toString());
+
+		arrastrar(barra, 10000);
+		assertTrue(amarilla(textoes, "Adiós"));
+		assertTrue(texto.getText().toString().contains("Fin de la lección"));
+
+		c.pause();
+		assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
+		rep.onBackPressed();
+		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void conLaPantallaApagadaSePausaSinAvisar() throws Exception {
+		ActivityController<Reproductorbin> c = Robolectric.buildActivity(Reproductorbin.class, leccion(Reproductorbin.class, true)).setup();
+		SeekBar barra = (SeekBar) c.get().findViewById(R.id.audioprogreso);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		c.pause();
+		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+		// en pausa el audio no avanza
+		int progreso = barra.getProgress();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Thread.sleep(400);
+		ShadowLooper.idleMainLooper();
+		assertEquals(progreso, barra.getProgress());
+	}
+}
