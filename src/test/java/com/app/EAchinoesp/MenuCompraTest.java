@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuCompraTest {
@@ -45,7 +46,8 @@ public class MenuCompraTest {
 		MenuCompra tienda = Robolectric.buildActivity(MenuCompra.class).setup().get();
 		assertFalse(MenuCompra.comprados[1]);
 		Anfitrion.fila(tienda, 1).performClick();
-		Anfitrion.esperar(() -> Anfitrion.pedidos.contains("/CCHES002/covers/gi01.png"));
+		Anfitrion.esperar(() -> "No se ha podido descargar el curso".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Anfitrion.pedidos.contains("/CCHES002/covers/gi01.png"));
 	}
 
 	@Test

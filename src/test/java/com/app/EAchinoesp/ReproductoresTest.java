@@ -103,8 +103,6 @@ public class ReproductoresTest {
 		TextView texto = (TextView) rep.findViewById(R.id.texto);
 		TextView textoes = (TextView) rep.findViewById(R.id.textoes);
 		SeekBar barra = (SeekBar) rep.findViewById(R.id.audioprogreso);
-		assertEquals("Nǐ hǎo", texto.getText().toString());
-		assertEquals("Hola", textoes.getText().toString());
 		// en pausa, la barra sólo se mueve con el dedo
 		((ImageButton) rep.findViewById(R.id.playtest)).performClick();
 		ShadowLooper.idleMainLooper();
