@@ -1,12 +1,12 @@
 package com.app.EAchinoesp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +86,10 @@ public class CursosTest {
 		((ImageButton) modulo.findViewById(R.id.anteriorslider)).performClick();
 		((ImageButton) modulo.findViewById(R.id.anteriorslider)).performClick();
 		assertEquals("Saludos", titulo2.getText().toString());
+
+		modulo.experiencia();
+		Experiencia experiencia = Robolectric.buildActivity(Experiencia.class, siguiente(modulo)).setup().get();
+		assertEquals(1, ((ViewGroup) experiencia.findViewById(android.R.id.content)).getChildCount());
 
 		ListView audios = (ListView) modulo.findViewById(R.id.ListView01);
 		Class<?>[] reproductores = { Introduccion.class, Reproductorbin.class, Reproductorbin.class };

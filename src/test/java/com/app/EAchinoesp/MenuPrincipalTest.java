@@ -138,7 +138,7 @@ public class MenuPrincipalTest {
 
 	private static Dialog valoracion() {
 		perfil().edit().putInt("rating", 2).commit();
-		MenuPrincipal portada = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+		Robolectric.buildActivity(MenuPrincipal.class).setup();
 		assertEquals(3, perfil().getInt("rating", 0));
 		return ShadowDialog.getLatestDialog();
 	}

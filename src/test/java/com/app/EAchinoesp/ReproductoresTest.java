@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +73,15 @@ public class ReproductoresTest {
 		barra.setProgress(ms + 100);
 	}
 
+	/** Home deja el aviso en la barra de notificaciones; Atrás lo quita y cierra el reproductor. */
+	private void homeYAtras(ActivityController<? extends Activity> c) {
+		c.pause();
+		assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
+		c.get().onBackPressed();
+		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+		assertTrue(c.get().isFinishing());
+	}
+
 	@Test
 	public void introduccionReproduceMuestraElTextoYAvisaAlSalir() throws Exception {
 		ActivityController<Introduccion> c = Robolectric.buildActivity(Introduccion.class, leccion(Introduccion.class, true)).setup();
@@ -81,19 +91,15 @@ public class ReproductoresTest {
 		((ImageButton) intro.findViewById(R.id.playtest)).performClick();
 		Anfitrion.esperar(() -> texto.getText().toString().contains("Introducción a la lección «Saludos»"));
 		assertEquals(60000, barra.getMax());
-		((ImageButton) intro.findViewById(R.id.nexttest)).performClick();
 		int antes = barra.getProgress();
+		((ImageButton) intro.findViewById(R.id.nexttest)).performClick();
 		Anfitrion.esperar(() -> barra.getProgress() >= antes + 800);
 		((ImageButton) intro.findViewById(R.id.backtest)).performClick();
 		Anfitrion.esperar(() -> barra.getProgress() < antes + 800);
 		TextView tiempo = (TextView) intro.findViewById(R.id.textTestTiempo);
 		Anfitrion.esperar(() -> tiempo.getText().toString().endsWith("/01:00"));
 
-		c.pause();
-		assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
-		intro.onBackPressed();
-		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
-		assertTrue(intro.isFinishing());
+		homeYAtras(c);
 	}
 
 	@Test
@@ -126,10 +132,7 @@ public class ReproductoresTest {
 		assertTrue(amarilla(textoes, "Adiós"));
 		assertTrue(texto.getText().toString().contains("Fin de la lección"));
 
-		c.pause();
-		assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
-		rep.onBackPressed();
-		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+		homeYAtras(c);
 	}
 
 	@Test
