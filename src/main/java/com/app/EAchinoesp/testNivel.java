@@ -749,6 +749,7 @@ public class testNivel extends Activity {
 			restest.setProgress(0);
 			resultadoTest = 0;
 			bucletest = 0;
+			myPager.setCurrentItem(0);
 			pausado = false;
 			reproduce = false; 
 			pausado2 = false;

@@ -20,8 +20,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -98,5 +103,29 @@ final class Anfitrion {
 			cumplida = condicion.getAsBoolean();
 		}
 		assertTrue("no llegó a cumplirse a tiempo", cumplida);
+	}
+
+	/** Un toque del dedo en el centro de la vista, sobre la pantalla: una vista tapada o sin tamaño no lo recibe. */
+	static void tocar(View v) {
+		tocar(v, 0.5f);
+	}
+
+	/**
+	 * Un toque a media altura de la vista, a la fracción x de su ancho; luego corre lo que dejó pendiente.
+	 * Antes la pantalla pinta un cuadro, como haría el anfitrión, y así acaban los desplazamientos en curso.
+	 */
+	static void tocar(View v, float x) {
+		View raiz = v.getRootView();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		raiz.draw(new Canvas(Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888)));
+		// una imagen en blanco mide 0 ó 1 px: ningún dedo la acierta
+		assertTrue("sin tamaño para un dedo: " + v, v.getWidth() > 1 && v.getHeight() > 1);
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float px = xy[0] + v.getWidth() * x, py = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+		raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 	}
 }

@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +73,22 @@ public class CursosTest {
 		ListView lista = (ListView) lecciones.findViewById(R.id.ListView01);
 		assertEquals(3, lista.getAdapter().getCount());
 		assertEquals("Presentaciones", lista.getAdapter().getItem(1));
-		lista.performItemClick(null, 1, 1);
+		Anfitrion.tocar(lista.getChildAt(1));
 		Intent aModulo = siguiente(lecciones);
 		assertEquals(MenuModulo.class.getName(), aModulo.getComponent().getClassName());
 		assertEquals("gb02", aModulo.getStringExtra("recursos"));
 
+		// los botones del coverflow sólo responden en pantallas de 720 px o más
+		RuntimeEnvironment.setQualifiers("+w720dp");
 		MenuModulo modulo = Robolectric.buildActivity(MenuModulo.class, aModulo).setup().get();
 		TextView titulo2 = (TextView) modulo.findViewById(R.id.Titulo2);
 		assertEquals("General básico", ((TextView) modulo.findViewById(R.id.Titulo)).getText().toString());
 		assertEquals("Presentaciones", titulo2.getText().toString());
 		assertEquals(3, ((CoverFlow) modulo.findViewById(R.id.coverflow)).getAdapter().getCount());
-		((ImageButton) modulo.findViewById(R.id.posteriorslider)).performClick();
+		Anfitrion.tocar(modulo.findViewById(R.id.posteriorslider));
 		assertEquals("Los números", titulo2.getText().toString());
-		((ImageButton) modulo.findViewById(R.id.anteriorslider)).performClick();
-		((ImageButton) modulo.findViewById(R.id.anteriorslider)).performClick();
+		Anfitrion.tocar(modulo.findViewById(R.id.anteriorslider));
+		Anfitrion.tocar(modulo.findViewById(R.id.anteriorslider));
 		assertEquals("Saludos", titulo2.getText().toString());
 
 		modulo.experiencia();
@@ -94,7 +98,9 @@ public class CursosTest {
 		ListView audios = (ListView) modulo.findViewById(R.id.ListView01);
 		Class<?>[] reproductores = { Introduccion.class, Reproductorbin.class, Reproductorbin.class };
 		for (int pos = 0; pos < 3; pos++) {
-			audios.getAdapter().getView(pos, null, audios).findViewById(R.id.ImageView02).performClick();
+			audios.setSelection(pos);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Anfitrion.tocar(audios.getChildAt(pos - audios.getFirstVisiblePosition()).findViewById(R.id.ImageView02));
 			Intent alReproductor = siguiente(modulo);
 			assertEquals(reproductores[pos].getName(), alReproductor.getComponent().getClassName());
 			assertEquals("gb01", alReproductor.getStringExtra("recurso"));

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -53,13 +52,8 @@ public class MenuPrincipalTest {
 	}
 
 	@Test
-	public void losBotonesAbrenSusPantallasYElCajonSeAbreSolo() throws Exception {
+	public void elCajonSeAbreSoloYSusBotonesAbrenSusPantallas() throws Exception {
 		MenuPrincipal portada = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
-		portada.findViewById(R.id.portest).performClick();
-		assertEquals(testNivel.class.getName(), shadowOf(portada).getNextStartedActivity().getComponent().getClassName());
-		portada.findViewById(R.id.porCursos).performClick();
-		assertEquals(MenuCompra.class.getName(), shadowOf(portada).getNextStartedActivity().getComponent().getClassName());
-
 		SlidingDrawer cajon = (SlidingDrawer) portada.findViewById(R.id.slidingPortada);
 		assertFalse(cajon.isOpened() || cajon.isMoving());
 		Thread.sleep(1700);
@@ -67,37 +61,41 @@ public class MenuPrincipalTest {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			return cajon.isOpened();
 		});
+		Anfitrion.tocar(portada.findViewById(R.id.portest));
+		assertEquals(testNivel.class.getName(), shadowOf(portada).getNextStartedActivity().getComponent().getClassName());
+		Anfitrion.tocar(portada.findViewById(R.id.porCursos));
+		assertEquals(MenuCompra.class.getName(), shadowOf(portada).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Las cinco entradas del menú lateral, el deslizador y la tecla de menú. */
 	static void menuLateral(Activity a, String web, String cd) {
 		ListView menu = (ListView) a.findViewById(R.id.ListView02);
+		View panel = a.findViewById(R.id.panelizda);
 		assertEquals(5, menu.getAdapter().getCount());
-		menu.performItemClick(null, 0, 0);
+		Anfitrion.tocar(a.findViewById(R.id.menuslider));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		Anfitrion.tocar(menu.getChildAt(0));
 		assertTrue(textoDelDialogo().getText().toString().contains("está especialmente desarrollado"));
-		menu.performItemClick(null, 1, 1);
+		Anfitrion.tocar(menu.getChildAt(1));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(web, i.getDataString());
-		menu.performItemClick(null, 2, 2);
+		Anfitrion.tocar(menu.getChildAt(2));
 		assertEquals(cd, shadowOf(a).getNextStartedActivity().getDataString());
-		menu.performItemClick(null, 3, 3);
+		Anfitrion.tocar(menu.getChildAt(3));
 		assertTrue(textoDelDialogo().getText().toString().startsWith("Esta aplicación ha sido integramente desarrollada"));
-		menu.performItemClick(null, 4, 4);
+		Anfitrion.tocar(menu.getChildAt(4));
 		assertEquals("¿Deseas realmente salir de la aplicación?", textoDelDialogo().getText().toString());
 		Dialog salir = ShadowDialog.getLatestDialog();
-		salir.findViewById(R.id.button2_dialog).performClick();
+		Anfitrion.tocar(salir.findViewById(R.id.button2_dialog));
 		assertFalse(salir.isShowing());
 		assertFalse(a.isFinishing());
 
-		View panel = a.findViewById(R.id.panelizda);
-		a.findViewById(R.id.menuslider).performClick();
-		assertEquals(View.VISIBLE, panel.getVisibility());
-		a.findViewById(R.id.menuslider).performClick();
+		Anfitrion.tocar(a.findViewById(R.id.menuslider));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		a.findViewById(R.id.menusliderizda).performClick();
+		Anfitrion.tocar(a.findViewById(R.id.menusliderizda));
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
@@ -106,7 +104,7 @@ public class MenuPrincipalTest {
 		MenuPrincipal portada = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
 		menuLateral(portada, "http://www.audiodual.example", "http://m.audiodual.example/category.php?id_category=42");
 		portada.salir();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1_dialog).performClick();
+		Anfitrion.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.button1_dialog));
 		assertTrue(portada.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(portada).getResultCode());
 
@@ -148,19 +146,19 @@ public class MenuPrincipalTest {
 		Dialog d = valoracion();
 		Button masTarde = (Button) d.findViewById(R.id.button2_dialog);
 		assertEquals("Más tarde", masTarde.getText().toString());
-		masTarde.performClick();
+		Anfitrion.tocar(masTarde);
 		assertEquals(0, perfil().getInt("rating", -1));
 
 		d = valoracion();
 		Button ahora = (Button) d.findViewById(R.id.button1_dialog);
 		assertEquals("Ahora", ahora.getText().toString());
-		ahora.performClick();
+		Anfitrion.tocar(ahora);
 		assertEquals(5, perfil().getInt("rating", -1));
 		assertEquals("market://details?id=com.app.EAchinoesp",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
 		d = valoracion();
-		d.findViewById(R.id.image_dialog).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Anfitrion.tocar(d.findViewById(R.id.image_dialog));
 		assertEquals(5, perfil().getInt("rating", -1));
 		assertFalse(d.isShowing());
 		Robolectric.buildActivity(MenuPrincipal.class).setup();

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -64,12 +63,11 @@ public class ReproductoresTest {
 		return false;
 	}
 
-	/** Arrastra la barra hasta ms; luego la posición avanza un poco. */
+	/** Toca la barra en el punto de ms; luego la posición avanza un poco. */
 	private static void arrastrar(SeekBar barra, int ms) {
-		SeekBar.OnSeekBarChangeListener l = shadowOf(barra).getOnSeekBarChangeListener();
-		l.onStartTrackingTouch(barra);
-		barra.setProgress(ms);
-		l.onStopTrackingTouch(barra);
+		int pista = barra.getWidth() - barra.getPaddingLeft() - barra.getPaddingRight();
+		Anfitrion.tocar(barra, (barra.getPaddingLeft() + pista * (ms + 0.5f) / barra.getMax()) / barra.getWidth());
+		assertEquals(ms, barra.getProgress(), barra.getMax() / pista);
 		barra.setProgress(ms + 100);
 	}
 
@@ -88,14 +86,18 @@ public class ReproductoresTest {
 		Introduccion intro = c.get();
 		SeekBar barra = (SeekBar) intro.findViewById(R.id.audioprogreso);
 		TextView texto = (TextView) intro.findViewById(R.id.scrolltext);
-		((ImageButton) intro.findViewById(R.id.playtest)).performClick();
+		Anfitrion.tocar(intro.findViewById(R.id.playtest));
 		Anfitrion.esperar(() -> texto.getText().toString().contains("Introducción a la lección «Saludos»"));
 		assertEquals(60000, barra.getMax());
+		// en pausa, sólo los botones mueven la posición
+		Anfitrion.tocar(intro.findViewById(R.id.playtest));
+		Thread.sleep(400); // la barra se pone al día
+		ShadowLooper.idleMainLooper();
 		int antes = barra.getProgress();
-		((ImageButton) intro.findViewById(R.id.nexttest)).performClick();
-		Anfitrion.esperar(() -> barra.getProgress() >= antes + 800);
-		((ImageButton) intro.findViewById(R.id.backtest)).performClick();
-		Anfitrion.esperar(() -> barra.getProgress() < antes + 800);
+		Anfitrion.tocar(intro.findViewById(R.id.nexttest));
+		Anfitrion.esperar(() -> barra.getProgress() == antes + 800);
+		Anfitrion.tocar(intro.findViewById(R.id.backtest));
+		Anfitrion.esperar(() -> barra.getProgress() == antes);
 		TextView tiempo = (TextView) intro.findViewById(R.id.textTestTiempo);
 		Anfitrion.esperar(() -> tiempo.getText().toString().endsWith("/01:00"));
 
@@ -110,8 +112,7 @@ public class ReproductoresTest {
 		TextView textoes = (TextView) rep.findViewById(R.id.textoes);
 		SeekBar barra = (SeekBar) rep.findViewById(R.id.audioprogreso);
 		// en pausa, la barra sólo se mueve con el dedo
-		((ImageButton) rep.findViewById(R.id.playtest)).performClick();
-		ShadowLooper.idleMainLooper();
+		Anfitrion.tocar(rep.findViewById(R.id.playtest));
 
 		arrastrar(barra, 4000);
 		assertFalse(amarilla(texto, "Nǐ hǎo\n"));
@@ -120,12 +121,12 @@ public class ReproductoresTest {
 		assertTrue(amarilla(textoes, "¿Qué tal?"));
 
 		Button cambiar = (Button) rep.findViewById(R.id.cambiarPiying);
-		cambiar.performClick();
+		Anfitrion.tocar(cambiar);
 		assertEquals("看汉字", cambiar.getText().toString());
 		arrastrar(barra, 7000);
 		assertTrue(amarilla(textoes, "我很好，谢谢。"));
 		assertFalse(textoes.getText().toString().contains("Muy bien"));
-		cambiar.performClick();
+		Anfitrion.tocar(cambiar);
 		assertEquals("pīnyīn", cambiar.getText().toString());
 
 		arrastrar(barra, 10000);

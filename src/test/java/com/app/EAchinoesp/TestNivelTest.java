@@ -8,9 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,8 +36,7 @@ public class TestNivelTest {
 	}
 
 	private void pulsar(int id) {
-		test.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
+		Anfitrion.tocar(test.findViewById(id));
 	}
 
 	private String texto(int id) {
@@ -48,19 +47,24 @@ public class TestNivelTest {
 		return test.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Marca la respuesta n (1 a 5) de la pregunta q en su página del paginador. */
-	private void elegir(int q, int n) {
-		String respuesta = RuntimeEnvironment.getApplication().getResources().getStringArray(respuestas(n))[q];
-		ViewGroup paginas = (ViewGroup) test.findViewById(R.id.viewpager);
+	/** La página que muestra el paginador. */
+	private RadioGroup pagina() {
+		ViewPager paginas = (ViewPager) test.findViewById(R.id.viewpager);
 		for (int i = 0; i < paginas.getChildCount(); i++) {
-			RadioButton b = (RadioButton) paginas.getChildAt(i).findViewById(new int[] { 0, R.id.radio1, R.id.radio2,
-					R.id.radio3, R.id.radio4, R.id.radio5 }[n]);
-			if (b.getText().toString().equals(respuesta)) {
-				b.performClick();
-				return;
-			}
+			if (paginas.getChildAt(i).getLeft() == paginas.getScrollX()) return (RadioGroup) paginas.getChildAt(i);
 		}
-		throw new AssertionError("la página de la pregunta " + q + " no está");
+		throw new AssertionError("no se ve ninguna página");
+	}
+
+	/** Marca la respuesta n (1 a 5) de la pregunta q, que debe estar en la página a la vista y sin marcar. */
+	private void elegir(int q, int n) {
+		RadioGroup pagina = pagina();
+		assertEquals(-1, pagina.getCheckedRadioButtonId());
+		for (int i = 1; i <= 5; i++) {
+			RadioButton b = (RadioButton) pagina.getChildAt(i - 1);
+			assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(respuestas(i))[q], b.getText().toString());
+		}
+		Anfitrion.tocar(pagina.getChildAt(n - 1));
 	}
 
 	private static int respuestas(int n) {
@@ -89,9 +93,8 @@ public class TestNivelTest {
 		return ((TextView) d.findViewById(R.id.texttest)).getText().toString();
 	}
 
-	@Test
-	public void unTestCompletoDaSuNotaNivelYLaGuarda() throws Exception {
-		test = Robolectric.buildActivity(testNivel.class).setup().get();
+	/** Las dos partes del test, acertando las preguntas que marca acierta. */
+	private void hacerElTest(boolean[] acierta) {
 		String[] soluciones = test.getResources().getStringArray(R.array.soluciones_test);
 		pulsar(R.id.empezar);
 		assertEquals("Test - Parte 1", texto(R.id.textoTest));
@@ -100,8 +103,6 @@ public class TestNivelTest {
 		assertTrue(visible(R.id.respondertest));
 		pulsar(R.id.respondertest);
 		assertTrue(visible(R.id.test003));
-		// aciertos en las preguntas 1, 2, 4, 6, 7, 8 y 10
-		boolean[] acierta = { true, true, false, true, false, true, true, true, false, true };
 		for (int q = 0; q < 10; q++) {
 			if (q == 5) {
 				assertEquals("Test - Parte 2", texto(R.id.textoTest));
@@ -117,16 +118,31 @@ public class TestNivelTest {
 		}
 		assertTrue(visible(R.id.test004));
 		assertEquals("Has finalizado el test de nivel.", texto(R.id.textoTest));
+	}
+
+	@Test
+	public void unTestCompletoDaSuNotaNivelYLaGuardaYSePuedeRehacer() throws Exception {
+		test = Robolectric.buildActivity(testNivel.class).setup().get();
+		assertEquals("¿Quieres saber qué nivel tienes?", texto(R.id.textoTest));
+		// aciertos en las preguntas 1, 2, 4, 6, 7, 8 y 10
+		hacerElTest(new boolean[] { true, true, false, true, false, true, true, true, false, true });
 		esperarBarra(7);
 		assertEquals(R.drawable.nota7, nota());
 		assertTrue(saberMas().contains("es C1"));
 		assertEquals(7, resultado());
+
+		// la segunda vez empieza en la pregunta 1 y cuenta sus propias respuestas: aciertos en 3, 5 y 9
+		pulsar(R.id.rehacer);
+		hacerElTest(new boolean[] { false, false, true, false, true, false, false, false, true, false });
+		esperarBarra(3);
+		assertEquals(3, resultado());
 	}
 
 	@Test
 	public void sinRespuestaAvisaYRepiteLaPregunta() {
 		test = Robolectric.buildActivity(testNivel.class).setup().get();
 		pulsar(R.id.empezar);
+		pulsar(R.id.playtest);
 		pulsar(R.id.respondertest);
 		pulsar(R.id.respondertest2);
 		Dialog aviso = ShadowDialog.getLatestDialog();
@@ -146,18 +162,19 @@ public class TestNivelTest {
 		esperarBarra(4);
 		assertTrue(saberMas().contains("es B1-B2"));
 
-		pulsar(R.id.instrucciones);
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.texttest)).getText().toString()
-				.startsWith("Instrucciones Test de Nivel"));
-
 		pulsar(R.id.rehacer);
 		assertEquals(-1, resultado());
 		assertTrue(visible(R.id.test001));
 		assertEquals("¿Quieres saber qué nivel tienes?", texto(R.id.textoTest));
+
+		pulsar(R.id.instrucciones);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.texttest)).getText().toString()
+				.startsWith("Instrucciones Test de Nivel"));
 	}
 
 	@Test
 	public void cursosAbreLaTienda() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).edit().putInt("resultadotest", 2).commit();
 		test = Robolectric.buildActivity(testNivel.class).setup().get();
 		pulsar(R.id.cursos);
 		Intent tienda = shadowOf(test).getNextStartedActivity();
