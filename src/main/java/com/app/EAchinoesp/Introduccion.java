@@ -61,6 +61,8 @@ public class Introduccion extends Activity {
 	private boolean reproduce=false;
 	private boolean atras=false;
 	private MediaPlayer mp;
+	private Thread hilo;
+	private Reproductorbin.ScreenReceiver receptor;
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -76,7 +78,7 @@ public class Introduccion extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.introduccion);
-        Reproductorbin.ScreenReceiver.registrar(this);
+        receptor = Reproductorbin.ScreenReceiver.registrar(this);
         Bundle extras = getIntent().getExtras();
         leccion = extras.getInt("leccion");
         curso = extras.getInt("curso");
@@ -106,7 +108,7 @@ public class Introduccion extends Activity {
 
          Bitmap theImage = BitmapFactory.decodeFile(ficheroImagen.toString());
          cov = (ImageView) findViewById(R.id.coverintro);
-       	cov.setImageBitmap(getRefelection(theImage));
+       	if (theImage != null) cov.setImageBitmap(getRefelection(theImage));
        	 titulo=(TextView)findViewById(R.id.tituloex);
        	 titulo.setText(titulo_actual);
          scrolltext=(TextView)findViewById(R.id.scrolltext);
@@ -116,11 +118,11 @@ public class Introduccion extends Activity {
          skbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          	@Override
          	public void onStopTrackingTouch(SeekBar seekBar) {
-         		mp.seekTo(skbar.getProgress());
+         		if (reproduce || pausado) mp.seekTo(skbar.getProgress());
          	}
          	@Override
          	public void onStartTrackingTouch(SeekBar seekBar) {
-         		mp.seekTo(skbar.getProgress());
+         		if (reproduce || pausado) mp.seekTo(skbar.getProgress());
          	}
 
 			@Override
@@ -150,11 +152,12 @@ public class Introduccion extends Activity {
  				else{
  					reproduce = true;
  					try{mp.setDataSource(ficheroAudio.toString());} catch (IOException e) {e.printStackTrace();}
- 					try {mp.prepare();} catch (IllegalStateException e) { e.printStackTrace(); } catch (IOException e) {e.printStackTrace();}
+ 					try {mp.prepare();} catch (IllegalStateException e) { e.printStackTrace(); mp.reset(); reproduce = false; return; } catch (IOException e) {e.printStackTrace(); mp.reset(); reproduce = false; return; }
  				}
  				mp.start();
  				skbar.setMax(mp.getDuration());
- 				new Thread()
+ 				// un solo hilo pone al día la barra mientras viva la pantalla
+ 				if (hilo == null) (hilo = new Thread()
  				{
  					public void run()
  					{
@@ -168,7 +171,7 @@ public class Introduccion extends Activity {
  							}
  						}
  					}
- 				}.start();
+ 				}).start();
  				playtest.setBackgroundResource(R.drawable.pausetest);
  				mensajinco();
  			}
@@ -176,11 +179,13 @@ public class Introduccion extends Activity {
  		        
         backtest.setOnClickListener(new View.OnClickListener() {
  		    	public void onClick(View v) {
+ 		    		if (!reproduce && !pausado) return;
  		    		int pos = mp.getCurrentPosition();
  		    		 mp.seekTo(pos-800);    	 
  		    	}});
         nexttest.setOnClickListener(new View.OnClickListener() {
  		    	public void onClick(View v) {
+ 		    		if (!reproduce && !pausado) return;
  		    		int pos = mp.getCurrentPosition();
  		    		 mp.seekTo(pos+800);    	 
  		    	}});
@@ -220,6 +225,7 @@ public class Introduccion extends Activity {
 			fis = new FileInputStream(ficheroXml);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			xpp.setInput(new InputStreamReader(fis));
@@ -251,6 +257,7 @@ public class Introduccion extends Activity {
 			   }
 			   eventType = xpp.next();
 			}
+			fis.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -296,6 +303,14 @@ public class Introduccion extends Activity {
 	}
 	 
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receptor);
+		mp.release();
+		mp = null;
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPause() {
 		if (atras){

@@ -145,14 +145,15 @@ public class MenuCompra extends Activity {
 		private static void descargar(URL url, File fichero) throws IOException {
 			fichero.getParentFile().mkdirs();
 			InputStream in = url.openStream();
-			OutputStream out = new FileOutputStream(fichero);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(fichero);
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) != -1;) {
 					out.write(buffer, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) out.close();
 				in.close();
 			}
 		}

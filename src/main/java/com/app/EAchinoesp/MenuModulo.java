@@ -138,6 +138,8 @@ public class MenuModulo extends Activity {
     	ant=(ImageButton)findViewById(R.id.anteriorslider);
     	ant.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
+    			// getChildAt cuenta desde la primera portada a la vista, no desde la primera del curso
+    			int primero=coverFlow.getFirstVisiblePosition();
 
     			
     			if(selected<=0){
@@ -147,20 +149,20 @@ public class MenuModulo extends Activity {
     				selected=selected-1;
     			}	
     			if(selected>=1 && selected<modulos.length-2){ 
-    				if (coverFlow.getChildAt(selected-1)!=null){
-        				coverFlow.getChildAt(selected-1).setLayoutParams(new Gallery.LayoutParams(120,120));
+    				if (coverFlow.getChildAt(selected-1-primero)!=null){
+        				coverFlow.getChildAt(selected-1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
 
-        			if (coverFlow.getChildAt(selected+1) !=null){
-        				coverFlow.getChildAt(selected+1).setLayoutParams(new Gallery.LayoutParams(120,120));
+        			if (coverFlow.getChildAt(selected+1-primero) !=null){
+        				coverFlow.getChildAt(selected+1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
-        				coverFlow.getChildAt(selected).setLayoutParams(new Gallery.LayoutParams(320,320));  
+        				coverFlow.getChildAt(selected-primero).setLayoutParams(new Gallery.LayoutParams(320,320));  
         				coverFlow.setSelection(selected, true);
         				coverFlow.invalidate();
         				
     			}else if(selected>=modulos.length-2){
-    				if (coverFlow.getChildAt(selected)!=null){
-        				coverFlow.getChildAt(selected).setLayoutParams(new Gallery.LayoutParams(320,320));
+    				if (coverFlow.getChildAt(selected-primero)!=null){
+        				coverFlow.getChildAt(selected-primero).setLayoutParams(new Gallery.LayoutParams(320,320));
         				coverFlow.setSelection(selected, true);
         				coverFlow.invalidate();
     				}else{
@@ -171,10 +173,10 @@ public class MenuModulo extends Activity {
     				}
     				
     			}else if (selected<=0){
-    				if (coverFlow.getChildAt(selected+1) !=null){
-        				coverFlow.getChildAt(selected+1).setLayoutParams(new Gallery.LayoutParams(120,120));
+    				if (coverFlow.getChildAt(selected+1-primero) !=null){
+        				coverFlow.getChildAt(selected+1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
-        				coverFlow.getChildAt(selected).setLayoutParams(new Gallery.LayoutParams(320,320));
+        				coverFlow.getChildAt(selected-primero).setLayoutParams(new Gallery.LayoutParams(320,320));
         				coverFlow.setSelection(selected, true);
         				coverFlow.invalidate();
     			}
@@ -189,6 +191,7 @@ public class MenuModulo extends Activity {
     	sig=(ImageButton)findViewById(R.id.posteriorslider);
     	sig.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
+    			int primero=coverFlow.getFirstVisiblePosition();
     			
     			if(selected>=mImageIds.length-1){
     				selected=modulos.length-1;
@@ -197,23 +200,23 @@ public class MenuModulo extends Activity {
     			}
     				
     			if(selected<=modulos.length-2){
-    				if (coverFlow.getChildAt(selected-1)!=null){
-        				coverFlow.getChildAt(selected-1).setLayoutParams(new Gallery.LayoutParams(120,120));
+    				if (coverFlow.getChildAt(selected-1-primero)!=null){
+        				coverFlow.getChildAt(selected-1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
 
-        			if (coverFlow.getChildAt(selected+1) !=null){
-        				coverFlow.getChildAt(selected+1).setLayoutParams(new Gallery.LayoutParams(120,120));
+        			if (coverFlow.getChildAt(selected+1-primero) !=null){
+        				coverFlow.getChildAt(selected+1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
-        				coverFlow.getChildAt(selected).setLayoutParams(new Gallery.LayoutParams(320,320));
+        				coverFlow.getChildAt(selected-primero).setLayoutParams(new Gallery.LayoutParams(320,320));
         				coverFlow.setSelection(selected, true);
         				coverFlow.invalidate();
         				
     			}else if(selected==modulos.length-1){
-    				if (coverFlow.getChildAt(selected-1)!=null){
-        				coverFlow.getChildAt(selected-1).setLayoutParams(new Gallery.LayoutParams(120,120));
+    				if (coverFlow.getChildAt(selected-1-primero)!=null){
+        				coverFlow.getChildAt(selected-1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
         			}
-    				if (coverFlow.getChildAt(selected)!=null){
-        				coverFlow.getChildAt(selected).setLayoutParams(new Gallery.LayoutParams(320,320));
+    				if (coverFlow.getChildAt(selected-primero)!=null){
+        				coverFlow.getChildAt(selected-primero).setLayoutParams(new Gallery.LayoutParams(320,320));
         				coverFlow.setSelection(selected, true);
         				coverFlow.invalidate();
     				}else{
@@ -262,13 +265,14 @@ public class MenuModulo extends Activity {
 					int position, long id) {
 				
 				selected=position;
+				int primero=coverFlow.getFirstVisiblePosition();
 	
-				if (coverFlow.getChildAt(position-1)!=null){
-					coverFlow.getChildAt(position-1).setLayoutParams(new Gallery.LayoutParams(120,120));
+				if (coverFlow.getChildAt(position-1-primero)!=null){
+					coverFlow.getChildAt(position-1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
     			}
 
-    			if (coverFlow.getChildAt(position+1) !=null){
-    				coverFlow.getChildAt(position+1).setLayoutParams(new Gallery.LayoutParams(120,120));
+    			if (coverFlow.getChildAt(position+1-primero) !=null){
+    				coverFlow.getChildAt(position+1-primero).setLayoutParams(new Gallery.LayoutParams(120,120));
     			}
 				view.setLayoutParams(new Gallery.LayoutParams(320,320));
 				coverFlow.invalidate();

@@ -474,7 +474,7 @@ public class MenuPrincipal extends Activity {
 				// Creamos el cliente
 				HttpParams parames = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(parames);
-				HttpPost post = new HttpPost("http://www.audiodual.example/smartphone.php");
+				HttpPost post = new HttpPost("https://www.audiodual.example/smartphone.php");
 				try  {
 					ArrayList<BasicNameValuePair> l = new ArrayList<BasicNameValuePair>();
 					l.add(new BasicNameValuePair("pass", "YOUR_PASSWORD"));
@@ -494,6 +494,7 @@ public class MenuPrincipal extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 				return endResult;
 			}
 

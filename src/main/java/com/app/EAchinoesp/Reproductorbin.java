@@ -40,6 +40,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Reproductorbin extends Activity {
 
 	private MediaPlayer mp;
+	private ScreenReceiver receptor;
 	private ImageButton play;
 	private ImageButton prev;
 	private ImageButton next;
@@ -69,7 +70,7 @@ public class Reproductorbin extends Activity {
 	private  final Handler handler = new Handler( ) {
 		public void handleMessage( Message msg ) {
 
-			if (mp.isPlaying()){
+			if (mp!=null && mp.isPlaying()){
 
 				txtv.setText(FormatoSeg.formatoSeg(mp.getCurrentPosition()/1000, mp.getDuration()/1000));
 				sb.setProgress(mp.getCurrentPosition());
@@ -87,7 +88,7 @@ public class Reproductorbin extends Activity {
 			getWindow( ).setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
 			setContentView(R.layout.reproductorbin);
-			ScreenReceiver.registrar(this);
+			receptor = ScreenReceiver.registrar(this);
 			Bundle extras=getIntent().getExtras();
 			vers=extras.getBoolean("version");
 			leccion=extras.getInt("leccion");
@@ -112,6 +113,9 @@ public class Reproductorbin extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// sin audio no hay lección que seguir: se sale como con Atrás
+				onBackPressed();
+				return;
 			}
 			
 			lista=new ListaIntervalos();
@@ -130,7 +134,7 @@ public class Reproductorbin extends Activity {
 
 
 			txtv             = (TextView)findViewById(R.id.textTestTiempo);
-			stream           = (TextView)findViewById(R.id.textTestTiempo);
+			stream           = (TextView)findViewById(R.id.stream);
 
 			texto=(TextView)findViewById(R.id.texto);
 			textoes=(TextView)findViewById(R.id.textoes);
@@ -150,6 +154,10 @@ public class Reproductorbin extends Activity {
 
 
 			cargaXML();
+			if (lista.size()==0){
+				onBackPressed();
+				return;
+			}
 			texto.setText(lista.get().getTexto());
 			if (camCaract){
 
@@ -181,7 +189,7 @@ public class Reproductorbin extends Activity {
 			// Update the progress bar of mp.
 			new Thread() {
 				public void run() {
-					while( true ) {
+					while( mp != null ) {
 
 						handler.sendEmptyMessage( 0 );
 						try{
@@ -599,6 +607,14 @@ public class Reproductorbin extends Activity {
 		}
 
 		@Override
+		protected void onDestroy() {
+			unregisterReceiver(receptor);
+			mp.release();
+			mp = null;
+			super.onDestroy();
+		}
+
+		@Override
 		public void onBackPressed() {
 
 			atras=true;
@@ -749,6 +765,7 @@ public class Reproductorbin extends Activity {
 				fis = new FileInputStream(ficheroXml);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			try {
 				try {
@@ -838,6 +855,7 @@ public class Reproductorbin extends Activity {
 					eventType = xpp.next();
 
 				}
+				fis.close();
 			}catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -870,10 +888,12 @@ public class Reproductorbin extends Activity {
 
 			public static boolean wasScreenOn = true;
 
-			static void registrar(Context context) {
+			static ScreenReceiver registrar(Context context) {
 				IntentFilter filtro = new IntentFilter(Intent.ACTION_SCREEN_ON);
 				filtro.addAction(Intent.ACTION_SCREEN_OFF);
-				context.registerReceiver(new ScreenReceiver(), filtro);
+				ScreenReceiver receptor = new ScreenReceiver();
+				context.registerReceiver(receptor, filtro);
+				return receptor;
 			}
 
 			@Override

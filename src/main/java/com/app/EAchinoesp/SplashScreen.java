@@ -13,9 +13,11 @@ public class SplashScreen extends Activity {
 	protected SharedPreferences.Editor editor ;
 	protected boolean okis;
 	
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 4000;
-	protected boolean _touch = false;
+	protected volatile boolean _touch = false;
+	// la espera sólo corre con el splash a la vista; cerrado, no abre nada
+	protected volatile boolean _visible = true, _cerrado = false;
 	
 @Override
 public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public void onCreate(Bundle savedInstanceState) {
 		         int waited = 0;
 		         while(_active && (waited < _splashTime)) {
 		            sleep(100);
-		            if(_active) {
+		            if(_active && _visible) {
 		               waited += 100;
 		            }
 		         }
@@ -48,7 +50,8 @@ public void onCreate(Bundle savedInstanceState) {
 		    	  
 		    	  // la explicacion se muestra 3 veces
 		    	  
-			       if(visto >= 3){
+			       if(_cerrado){
+			       }else if(visto >= 3){
 			    	   finish();
 				         Intent i = new Intent(SplashScreen.this, MenuCompra.class);
 				         if (_touch){
@@ -78,6 +81,25 @@ public void onCreate(Bundle savedInstanceState) {
 		   splashTread.start();
 			    
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		_visible = true;
+	}
+
+	@Override
+	protected void onStop() {
+		_visible = false;
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		_cerrado = true;
+		_active = false;
+		super.onDestroy();
+	}
+
 	  @Override 
 	  public boolean onTouchEvent(MotionEvent evt) 
 	  {

@@ -59,6 +59,7 @@ public class testNivel extends Activity {
 	protected Editor editor;
 	private int resultadoTest=0, bucletest=0;
 	private MediaPlayer mp, mp2;
+	private Thread hilo;
 	private boolean pausado = false, reproduce = false, 
 	 pausado2 = false, reproduce2 = false;
 	private int index=-1,bucleImagen=1;
@@ -526,6 +527,7 @@ public class testNivel extends Activity {
 					if(index==-1){		
 						bucleImagen--;
 						establecerFondo();
+						bucleImagen++;
 						final Dialog dialog = new Dialog(context,R.style.CustomDialogTheme);
 						dialog.setContentView(R.layout.poptest);					
 						TextView text = (TextView) dialog.findViewById(R.id.texttest);				
@@ -612,7 +614,8 @@ public class testNivel extends Activity {
 					
 					
 					skbar.setMax(mp.getDuration());
-					new Thread() {
+					// un solo hilo pone al día la barra mientras viva la pantalla
+					if (hilo == null) (hilo = new Thread() {
 						public void run() {
 							while (mp != null) {
 								 
@@ -624,7 +627,7 @@ public class testNivel extends Activity {
 								}
 							}
 						}
-					}.start();
+					}).start();
 					playtest.setBackgroundResource(R.drawable.pausetest);
 
 				}
@@ -777,6 +780,14 @@ public void onBackPressed() {
 	finish();
 	System.runFinalization();
 	
+}
+
+@Override
+protected void onDestroy() {
+	mp.release();
+	mp2.release();
+	mp = null;
+	super.onDestroy();
 }
 
 public void establecerFondo(){

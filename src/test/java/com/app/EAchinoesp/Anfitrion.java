@@ -30,8 +30,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +43,19 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Lo que pone el anfitrión de la aplicación en las pruebas: red, servidores en esta máquina, medios. */
 final class Anfitrion {
+
+	/** Robolectric con org.apache.http sólo de httpclient, como el del teléfono: así conecta también por https. */
+	public static class Ejecutor extends RobolectricTestRunner {
+		public Ejecutor(Class<?> pruebas) throws InitializationError {
+			super(pruebas);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod metodo) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(metodo))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	private static HttpServer cursos;
 	/** Rutas que el servidor de cursos ha servido o negado, y las que debe negar. */

@@ -16,12 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.Ejecutor.class)
 public class MenuCompraTest {
 
 	@Before

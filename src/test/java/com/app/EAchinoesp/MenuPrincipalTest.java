@@ -22,23 +22,28 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.Ejecutor.class)
 public class MenuPrincipalTest {
 
 	private static SharedPreferences perfil() {
@@ -178,7 +183,17 @@ public class MenuPrincipalTest {
 	@Test
 	public void elRegistroGuarda3SiElServidorContesta() throws Exception {
 		List<String> recibidos = new CopyOnWriteArrayList<>();
-		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// el servidor de registro sólo atiende por https, con el certificado en que confían las pruebas
+		HttpsServer servidor = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		KeyStore claves = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			claves.load(in, "registro".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(claves, "registro".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		servidor.setHttpsConfigurator(new HttpsConfigurator(tls));
 		servidor.createContext("/smartphone.php", x -> {
 			ByteArrayOutputStream cuerpo = new ByteArrayOutputStream();
 			x.getRequestBody().transferTo(cuerpo);
