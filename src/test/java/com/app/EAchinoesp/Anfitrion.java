@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +95,32 @@ final class Anfitrion {
 	/** Cada audio dura un minuto. */
 	static void medios() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** Los reproductores que crea la aplicación; como en un teléfono, una llamada fuera de estado los deja en error. */
+	static List<MediaPlayer> comoEnUnTelefono() {
+		List<MediaPlayer> creados = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> {
+			sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			creados.add(reproductor);
+		});
+		return creados;
+	}
+
+	/** Los hilos vivos que lanzó una pantalla de esa clase (sus clases Thread anónimas). */
+	static Set<Thread> hilos(Class<?> pantalla) {
+		Set<Thread> vivos = new java.util.HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().startsWith(pantalla.getName() + "$")) vivos.add(t);
+		}
+		return vivos;
+	}
+
+	/** Los hilos de la pantalla que no estaban en antes. */
+	static Set<Thread> hilosNuevos(Class<?> pantalla, Set<Thread> antes) {
+		Set<Thread> nuevos = hilos(pantalla);
+		nuevos.removeAll(antes);
+		return nuevos;
 	}
 
 	/** El curso gratuito, instalado desde la tienda por WIFI; devuelve la tienda. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +66,29 @@ public class ArranqueTest {
 		toque(cuarta, 10, 10);
 		assertEquals(MenuCompra.class.getName(), siguiente(cuarta).getComponent().getClassName());
 		assertEquals(3, visto());
+	}
+
+	private static ActivityController<SplashScreen> splashCorto() {
+		ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class);
+		c.get()._splashTime = 500;
+		return c.setup();
+	}
+
+	@Test
+	public void elSplashDejadoEsperaAVolverYCerradoNoAbreNada() throws Exception {
+		ActivityController<SplashScreen> home = splashCorto();
+		home.pause().stop();
+		Thread.sleep(1000);
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+		home.restart().start().resume();
+		assertEquals(Explicacion.class.getName(), siguiente(home.get()).getComponent().getClassName());
+
+		ActivityController<SplashScreen> atras = splashCorto();
+		atras.get().onBackPressed();
+		atras.pause().stop().destroy();
+		Thread.sleep(1000);
+		assertNull(shadowOf(atras.get()).getNextStartedActivity());
+		assertEquals(1, visto());
 	}
 
 	@Test

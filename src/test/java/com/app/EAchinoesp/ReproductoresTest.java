@@ -10,12 +10,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReproductoresTest {
@@ -50,6 +57,15 @@ public class ReproductoresTest {
 	private static Intent leccion(Class<?> reproductor, boolean version) {
 		return new Intent(RuntimeEnvironment.getApplication(), reproductor).putExtra("version", version)
 				.putExtra("leccion", 0).putExtra("curso", 1).putExtra("titulo", "Saludos").putExtra("recurso", "gb01");
+	}
+
+	private static File fichero(String ruta) {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Cursos"), "CCHES001/" + ruta);
+	}
+
+	/** El dispositivo no puede leer ese audio. */
+	private static void ilegible(String audio) {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(fichero("audio/" + audio).getPath()), new FileNotFoundException(audio));
 	}
 
 	/** Si la línea está en amarillo; las líneas en blanco quedan del color del texto, sin marca. */
@@ -150,5 +166,64 @@ public class ReproductoresTest {
 		Thread.sleep(400);
 		ShadowLooper.idleMainLooper();
 		assertEquals(progreso, barra.getProgress());
+	}
+
+	@Test
+	public void introduccionSinTextoSinAudioOTocadaAntesDeTiempoNoSeRompe() throws Exception {
+		List<MediaPlayer> creados = Anfitrion.comoEnUnTelefono();
+		assertTrue(fichero("xml/gb01.xml").delete());
+		Introduccion intro = Robolectric.buildActivity(Introduccion.class, leccion(Introduccion.class, true)).setup().get();
+		// antes de reproducir, ni los saltos ni la barra tocan el reproductor, que luego suena
+		Anfitrion.tocar(intro.findViewById(R.id.nexttest));
+		Anfitrion.tocar(intro.findViewById(R.id.backtest));
+		Anfitrion.tocar(intro.findViewById(R.id.audioprogreso));
+		Anfitrion.tocar(intro.findViewById(R.id.playtest));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(creados.get(0)).getState());
+
+		ilegible("gb02.mp3");
+		Introduccion otra = Robolectric.buildActivity(Introduccion.class,
+				leccion(Introduccion.class, true).putExtra("recurso", "gb02")).setup().get();
+		Anfitrion.tocar(otra.findViewById(R.id.playtest));
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(creados.get(1)).getState());
+	}
+
+	@Test
+	public void reproductorbinSinAudioOSinLeccionSeCierraComoConAtras() {
+		Anfitrion.comoEnUnTelefono();
+		ilegible("gb01BIN.mp3");
+		assertTrue(Robolectric.buildActivity(Reproductorbin.class, leccion(Reproductorbin.class, true)).setup().get().isFinishing());
+		assertTrue(fichero("xml/gb02BIN.xml").delete());
+		assertTrue(Robolectric.buildActivity(Reproductorbin.class,
+				leccion(Reproductorbin.class, true).putExtra("recurso", "gb02")).setup().get().isFinishing());
+		assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
+	}
+
+	/** Tras Atrás la pantalla se destruye: su reproductor queda liberado, sin hilos ni receptor. */
+	private static void cerrar(ActivityController<? extends Activity> c, Set<Thread> hilos, MediaPlayer reproductor)
+			throws InterruptedException {
+		int receptores = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		Anfitrion.esperar(() -> hilos.stream().noneMatch(Thread::isAlive));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(reproductor).getState());
+		assertEquals(receptores - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
+
+	@Test
+	public void alCerrarLosReproductoresSueltanAudioHilosYReceptor() throws Exception {
+		List<MediaPlayer> creados = Anfitrion.comoEnUnTelefono();
+		Set<Thread> antes = Anfitrion.hilos(Introduccion.class);
+		ActivityController<Introduccion> intro = Robolectric.buildActivity(Introduccion.class, leccion(Introduccion.class, true)).setup();
+		for (int i = 0; i < 4; i++) Anfitrion.tocar(intro.get().findViewById(R.id.playtest));
+		// reproducir, pausar y reanudar no suman hilos
+		Set<Thread> hilos = Anfitrion.hilosNuevos(Introduccion.class, antes);
+		assertEquals(1, hilos.size());
+		cerrar(intro, hilos, creados.get(0));
+
+		antes = Anfitrion.hilos(Reproductorbin.class);
+		ActivityController<Reproductorbin> bin = Robolectric.buildActivity(Reproductorbin.class, leccion(Reproductorbin.class, true)).setup();
+		hilos = Anfitrion.hilosNuevos(Reproductorbin.class, antes);
+		assertEquals(1, hilos.size());
+		cerrar(bin, hilos, creados.get(1));
 	}
 }

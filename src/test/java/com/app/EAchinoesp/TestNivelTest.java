@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,14 +15,19 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestNivelTest {
@@ -180,5 +186,23 @@ public class TestNivelTest {
 		Intent tienda = shadowOf(test).getNextStartedActivity();
 		assertEquals(MenuCompra.class.getName(), tienda.getComponent().getClassName());
 		assertTrue(test.isFinishing());
+	}
+
+	@Test
+	public void alSalirSeSueltanLosDosReproductoresYElHiloDeLaBarra() throws Exception {
+		List<MediaPlayer> creados = Anfitrion.comoEnUnTelefono();
+		Set<Thread> antes = Anfitrion.hilos(testNivel.class);
+		ActivityController<testNivel> c = Robolectric.buildActivity(testNivel.class).setup();
+		test = c.get();
+		pulsar(R.id.empezar);
+		// reproducir, pausar y reanudar no suman hilos
+		for (int i = 0; i < 4; i++) pulsar(R.id.playtest);
+		Set<Thread> hilos = Anfitrion.hilosNuevos(testNivel.class, antes);
+		assertEquals(1, hilos.size());
+		test.onBackPressed();
+		c.pause().stop().destroy();
+		Anfitrion.esperar(() -> hilos.stream().noneMatch(Thread::isAlive));
+		assertEquals(2, creados.size());
+		for (MediaPlayer p : creados) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 	}
 }
