@@ -638,6 +638,7 @@ public class testNivel extends Activity {
 
      backtest.setOnClickListener(new OnClickListener() {  
 			public void onClick(View v) {
+					if (!reproduce && !pausado) return;
 				 	int  i = mp.getCurrentPosition();  
 					mp.seekTo(i-800);  				
                      		
@@ -647,6 +648,7 @@ public class testNivel extends Activity {
     
     nexttest.setOnClickListener(new OnClickListener() {  
 		public void onClick(View v) {	
+			if (!reproduce && !pausado) return;
 			int i = mp.getCurrentPosition();  
 			 mp.seekTo(i +800); 			
                 		
@@ -708,6 +710,7 @@ public class testNivel extends Activity {
 
  backtest2.setOnClickListener(new OnClickListener() {  
 		public void onClick(View v) {
+				if (!reproduce2 && !pausado2) return;
 			 	int  i = mp2.getCurrentPosition();  
 				mp2.seekTo(i-800);  				
                      		
@@ -717,6 +720,7 @@ public class testNivel extends Activity {
  
  nexttest2.setOnClickListener(new OnClickListener() {  
 	public void onClick(View v) {	
+		if (!reproduce2 && !pausado2) return;
 		int i = mp2.getCurrentPosition();  
 		 mp2.seekTo(i +800); 			
             		

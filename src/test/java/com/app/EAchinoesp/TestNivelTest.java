@@ -189,12 +189,15 @@ public class TestNivelTest {
 	}
 
 	@Test
-	public void alSalirSeSueltanLosDosReproductoresYElHiloDeLaBarra() throws Exception {
+	public void losSaltosAntesDeTiempoNoRompenElAudioYAlSalirSeSuelta() throws Exception {
 		List<MediaPlayer> creados = Anfitrion.comoEnUnTelefono();
 		Set<Thread> antes = Anfitrion.hilos(testNivel.class);
 		ActivityController<testNivel> c = Robolectric.buildActivity(testNivel.class).setup();
 		test = c.get();
 		pulsar(R.id.empezar);
+		// antes de reproducir, los saltos no tocan el reproductor
+		pulsar(R.id.backtest);
+		pulsar(R.id.nexttest);
 		// reproducir, pausar y reanudar no suman hilos
 		for (int i = 0; i < 4; i++) pulsar(R.id.playtest);
 		Set<Thread> hilos = Anfitrion.hilosNuevos(testNivel.class, antes);
