@@ -152,7 +152,7 @@ public class Introduccion extends Activity {
  				else{
  					reproduce = true;
  					try{mp.setDataSource(ficheroAudio.toString());} catch (IOException e) {e.printStackTrace();}
- 					try {mp.prepare();} catch (IllegalStateException e) { e.printStackTrace(); mp.reset(); reproduce = false; return; } catch (IOException e) {e.printStackTrace(); mp.reset(); reproduce = false; return; }
+ 					try {mp.prepare();} catch (IllegalStateException | IOException e) { e.printStackTrace(); mp.reset(); reproduce = false; return; }
  				}
  				mp.start();
  				skbar.setMax(mp.getDuration());
