@@ -3,9 +3,9 @@ package com.app.EAchinoesp;
 public final class FormatoSeg {
 	public static String formatoSeg (int segP, int segT){
 		String cadenaConFormato = "";  // Almacena el string que será formado.
-		int minp = (int) (segP / 60);      // Cálculo de los minutos.
+		int minp = segP / 60;      // Cálculo de los minutos.
 		int segp = segP % 60;  // Cálculo de los segundos que quedan.
-		int mint = (int) (segT / 60);      // Cálculo de los minutos.
+		int mint = segT / 60;      // Cálculo de los minutos.
 		int segt = segT % 60;  // Cálculo de los segundos que quedan.
 		// Unir todo en un formato de tiempo.
 		if (minp < 10) 

@@ -947,7 +947,7 @@ private class MyPagerAdapter extends PagerAdapter{
 
 	
 	public Object instantiateItem(View collection, int position) {
-		LayoutInflater inflater = (LayoutInflater) ((ViewPager) collection).getContext()
+		LayoutInflater inflater = (LayoutInflater) collection.getContext()
        		 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int resId = R.layout.fliplayaout;
 		View view = inflater.inflate(resId, null);
@@ -1000,7 +1000,7 @@ private class MyPagerAdapter extends PagerAdapter{
 	((ViewPager) collection).removeView((View) view); }
 
 	public boolean isViewFromObject(View view, Object object) {
-	return view==((View)object);
+	return view==object;
 	}
 	public Parcelable saveState() { return null; }
 }
