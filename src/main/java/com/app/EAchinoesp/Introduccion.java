@@ -265,8 +265,7 @@ public class Introduccion extends Activity {
 		}
   }
 		
-		public Bitmap getRefelection(Bitmap image) {
-			Bitmap originalImage = image;
+		public Bitmap getRefelection(Bitmap originalImage) {
 			final int reflectionGap = 4;
 			int width = originalImage.getWidth();
 			int height = originalImage.getHeight();

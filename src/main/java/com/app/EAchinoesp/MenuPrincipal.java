@@ -230,8 +230,7 @@ public class MenuPrincipal extends Activity {
 			editor = settings.edit();
 	        editor.putInt("rating", 5);
 	        editor.commit();
-			Intent goToMarket = null;
-			goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.app.EAchinoesp"));
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.app.EAchinoesp"));
 			startActivity(goToMarket);
 		    dialog.dismiss();
 			return true;
@@ -247,8 +246,7 @@ public class MenuPrincipal extends Activity {
 			editor = settings.edit();
 	        editor.putInt("rating", 5);
 	        editor.commit();
-			Intent goToMarket = null;
-			goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.app.EAchinoesp"));
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.app.EAchinoesp"));
 			startActivity(goToMarket);
 		    dialog.dismiss();
 		}
@@ -487,8 +485,7 @@ public class MenuPrincipal extends Activity {
 					e.printStackTrace();
 				}
 				try  {
-					String response = client.execute(post, new BasicResponseHandler());
-					endResult = response;
+					endResult = client.execute(post, new BasicResponseHandler());
 				} catch (ClientProtocolException e)  {
 					e.printStackTrace();
 				} catch (IOException e) {

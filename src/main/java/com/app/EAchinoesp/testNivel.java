@@ -452,10 +452,9 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-					int jj=index;					
 					Log.v("sols", sols[bucletest]);
-					Log.v("index",""+jj);
-					if(sols[bucletest].equals(String.valueOf(jj)))
+					Log.v("index",""+index);
+					if(sols[bucletest].equals(String.valueOf(index)))
 					resultadoTest++;
 					}
 				bucletest++;
@@ -478,10 +477,9 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						int jj=index;					
 						Log.v("sols", sols[bucletest]);
-						Log.v("index",""+jj);
-						if(sols[bucletest].equals(String.valueOf(jj)))
+						Log.v("index",""+index);
+						if(sols[bucletest].equals(String.valueOf(index)))
 						resultadoTest++;
 						test002.setVisibility(RelativeLayout.VISIBLE);
 						textoTest.setText("Test - Parte 2");
@@ -495,7 +493,6 @@ public class testNivel extends Activity {
 					
 				}
 				else if(bucletest>4 & bucletest<9 ){
-					int jj;
 					if(index==-1){					
 						bucletest--;
 						bucleImagen--;
@@ -507,10 +504,9 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						jj=index;					
 						Log.v("sols", sols[bucletest]);
-						Log.v("index",""+jj);
-						if(sols[bucletest].equals(String.valueOf(jj)))
+						Log.v("index",""+index);
+						if(sols[bucletest].equals(String.valueOf(index)))
 						resultadoTest++;
 					}
 					bucletest++;
@@ -522,7 +518,6 @@ public class testNivel extends Activity {
 					index=-1;
 				}
 				else if(bucletest==9){			
-					int jj;
 					
 					if(index==-1){		
 						bucleImagen--;
@@ -535,10 +530,9 @@ public class testNivel extends Activity {
 						dialog.show();
 					}
 					else{
-						jj=index;					
 						Log.v("sols", sols[bucletest]);
-						Log.v("index",""+jj);
-						if(sols[bucletest].equals(String.valueOf(jj)))
+						Log.v("index",""+index);
+						if(sols[bucletest].equals(String.valueOf(index)))
 						resultadoTest++;
 					bucletest=0;
 					bucleImagen++;
