@@ -53,7 +53,7 @@ public class MenuCompra extends Activity {
 	protected void onResume() {
 		super.onResume();
 		actual = this;
-		SharedPreferences settings = getSharedPreferences("perfil", 0);
+		SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 		for (int pos = 0; pos < comprados.length; pos++) {
 			// el primer curso es gratuito
 			comprados[pos] = pos > 0 && !BillingController.isPurchased(this, CatalogEntry.CATALOG[pos].sku);
@@ -162,7 +162,7 @@ public class MenuCompra extends Activity {
 		protected void onPostExecute(Boolean instalado) {
 			if (instalado) {
 				instalados[pos] = 1;
-				compra.getSharedPreferences("perfil", 0).edit().putInt("instalado" + pos, 1).commit();
+				compra.getSharedPreferences("perfil", MODE_PRIVATE).edit().putInt("instalado" + pos, 1).commit();
 				compra.adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(compra, "No se ha podido descargar el curso", Toast.LENGTH_LONG).show();

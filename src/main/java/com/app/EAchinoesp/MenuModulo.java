@@ -535,15 +535,15 @@ public class MenuModulo extends Activity {
 	
 	public void paginabin(){
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.BROWSABLE");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setData(Uri.parse("http://www.editorial-ejemplo.example"));
 		startActivity(intent);
 	}
 	public void paginaCD(){
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.BROWSABLE");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setData(Uri.parse("http://m.editorial-ejemplo.example/category.php?id_category=42"));
 		startActivity(intent);
 	}

@@ -193,7 +193,7 @@ public class MenuPrincipal extends Activity {
 	}
 	});
     
-	SharedPreferences settings = getSharedPreferences("perfil", 0);
+	SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 	registrado = settings.getInt("registrado", 0);
 	rating = settings.getInt("rating", 0);
 	if (rating < 4) {
@@ -226,7 +226,7 @@ public class MenuPrincipal extends Activity {
 	
 	image.setOnTouchListener(new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
-			SharedPreferences settings = getSharedPreferences("perfil", 0);
+			SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 			editor = settings.edit();
 	        editor.putInt("rating", 5);
 	        editor.commit();
@@ -242,7 +242,7 @@ public class MenuPrincipal extends Activity {
 	boton.setText("Ahora");
 	boton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-			SharedPreferences settings = getSharedPreferences("perfil", 0);
+			SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 			editor = settings.edit();
 	        editor.putInt("rating", 5);
 	        editor.commit();
@@ -257,14 +257,14 @@ public class MenuPrincipal extends Activity {
 	boton2.setText("Más tarde");
 	boton2.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			SharedPreferences settings = getSharedPreferences("perfil", 0);
+			SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 			editor = settings.edit();
 	        editor.putInt("rating", 0);
 	        editor.commit();
 			dialog.dismiss();
 		}
 	});
-	SharedPreferences settings = getSharedPreferences("perfil", 0);
+	SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 	editor = settings.edit();
 	editor.putInt("rating", rating);
 	editor.commit();
@@ -497,12 +497,12 @@ public class MenuPrincipal extends Activity {
 
 			protected void onPostExecute(String res) 	{
 				if (res != null) {
-					SharedPreferences settings = getSharedPreferences("perfil", 0);
+					SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 			        editor = settings.edit();
 			        editor.putInt("registrado", 3);
 			        editor.commit();
 			    } else {
-			    	SharedPreferences settings = getSharedPreferences("perfil", 0);
+			    	SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 			        editor = settings.edit();
 			        editor.putInt("registrado", 0);
 			        editor.commit();

@@ -28,7 +28,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		// contador de veces que se ha mostrado la explicacion
 		
-		SharedPreferences settings = getSharedPreferences("perfil", 0);
+		SharedPreferences settings = getSharedPreferences("perfil", MODE_PRIVATE);
 		visto = settings.getInt("visto", 0);
 		
 		   // thread for displaying the SplashScreen

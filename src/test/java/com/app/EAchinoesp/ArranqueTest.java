@@ -54,7 +54,7 @@ public class ArranqueTest {
 
 	@Test
 	public void unToqueTerminaElSplashYTrasTresVecesLlevaALaTienda() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).edit().putInt("visto", 2).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", Context.MODE_PRIVATE).edit().putInt("visto", 2).commit();
 		Activity tercera = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		long inicio = System.nanoTime();
 		toque(tercera, 10, 10);

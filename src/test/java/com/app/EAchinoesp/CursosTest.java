@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,7 +47,7 @@ public class CursosTest {
 				assertTrue(f, new File(curso, f).length() > 0);
 			}
 		}
-		assertEquals(1, tienda.getSharedPreferences("perfil", 0).getInt("instalado0", 0));
+		assertEquals(1, tienda.getSharedPreferences("perfil", Context.MODE_PRIVATE).getInt("instalado0", 0));
 		assertTrue(((TextView) Anfitrion.fila(tienda, 0)).getText().toString().endsWith("Instalado"));
 	}
 
@@ -59,7 +60,7 @@ public class CursosTest {
 		Anfitrion.fila(tienda, 0).performClick();
 		Anfitrion.esperar(() -> "No se ha podido descargar el curso".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, MenuCompra.instalados[0]);
-		assertEquals(0, tienda.getSharedPreferences("perfil", 0).getInt("instalado0", 0));
+		assertEquals(0, tienda.getSharedPreferences("perfil", Context.MODE_PRIVATE).getInt("instalado0", 0));
 	}
 
 	@Test

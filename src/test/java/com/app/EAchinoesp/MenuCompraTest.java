@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class MenuCompraTest {
 
 	@Test
 	public void unCursoInstaladoAbreSusLecciones() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).edit().putInt("instalado0", 1).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", Context.MODE_PRIVATE).edit().putInt("instalado0", 1).commit();
 		MenuCompra tienda = Robolectric.buildActivity(MenuCompra.class).setup().get();
 		assertTrue(((TextView) Anfitrion.fila(tienda, 0)).getText().toString().endsWith("Instalado"));
 		Anfitrion.fila(tienda, 0).performClick();

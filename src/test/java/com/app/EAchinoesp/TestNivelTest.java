@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
@@ -79,7 +80,7 @@ public class TestNivelTest {
 	}
 
 	private int resultado() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).getInt("resultadotest", -1);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("perfil", Context.MODE_PRIVATE).getInt("resultadotest", -1);
 	}
 
 	private void esperarBarra(int nota) throws InterruptedException {
@@ -161,7 +162,7 @@ public class TestNivelTest {
 
 	@Test
 	public void unTestYaHechoMuestraSuResultadoYSePuedeRehacer() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).edit().putInt("resultadotest", 4).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", Context.MODE_PRIVATE).edit().putInt("resultadotest", 4).commit();
 		test = Robolectric.buildActivity(testNivel.class).setup().get();
 		assertTrue(visible(R.id.test004));
 		assertEquals("Has finalizado el test de nivel", texto(R.id.textoTest));
@@ -180,7 +181,7 @@ public class TestNivelTest {
 
 	@Test
 	public void cursosAbreLaTienda() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", 0).edit().putInt("resultadotest", 2).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("perfil", Context.MODE_PRIVATE).edit().putInt("resultadotest", 2).commit();
 		test = Robolectric.buildActivity(testNivel.class).setup().get();
 		pulsar(R.id.cursos);
 		Intent tienda = shadowOf(test).getNextStartedActivity();
