@@ -36,10 +36,10 @@ import java.io.FileInputStream;
 
 public class MenuModulo extends Activity {
 
-	private Bitmap[] mImageIds;
+	private Bitmap[] mCovers;
 	private String[] modulos;
-	private String modulo_actual;
-	private String curso_actual;
+	private String titulo_actual;
+	private String recurso_actual;
 	private String [] titulosactules;
 	private String rutaCursos;
 	private AdView adView;
@@ -107,8 +107,8 @@ public class MenuModulo extends Activity {
 		//Get Bundle para saber el índice del curso.
 		overridePendingTransition(0, R.anim.fadeout);
 		Bundle extras = getIntent().getExtras();
-		modulo_actual=extras.getString("titulo");
-		curso_actual=extras.getString("recursos");
+		titulo_actual=extras.getString("titulo");
+		recurso_actual=extras.getString("recursos");
 		leccion=extras.getInt("leccion");
 		curso=extras.getInt("curso");
 		// Leemos desde res los niveles 
@@ -125,11 +125,11 @@ public class MenuModulo extends Activity {
     	// Leemos desde el dispositivo los covers bitmap
     	File directorio= getApplicationContext().getExternalFilesDir("Cursos");
     	rutaCursos=directorio.toString();
-    	mImageIds= new Bitmap[modulos.length];
+    	mCovers= new Bitmap[modulos.length];
     	for(int j=0; j<=modulos.length-1; j++){
     		File ficheroImagen= new File(rutaCursos+"/CCHES00"+curso+"/covers/"+modulos[j]+".png");
     		Log.v("", ficheroImagen.toString());
-    		mImageIds[j]=BitmapFactory.decodeFile(ficheroImagen.toString());
+    		mCovers[j]=BitmapFactory.decodeFile(ficheroImagen.toString());
     	}
     	
     	selected=leccion;
@@ -183,8 +183,8 @@ public class MenuModulo extends Activity {
     			
     			
     			titulo2.setText(titulosactules[selected]);
-    			curso_actual=modulos[selected];
-    			modulo_actual=titulosactules[selected];
+    			recurso_actual=modulos[selected];
+    			titulo_actual=titulosactules[selected];
     			
     		}
     	});
@@ -193,7 +193,7 @@ public class MenuModulo extends Activity {
     		public void onClick(View v) {
     			int primero=coverFlow.getFirstVisiblePosition();
     			
-    			if(selected>=mImageIds.length-1){
+    			if(selected>=mCovers.length-1){
     				selected=modulos.length-1;
     			}else{
     				selected=selected+1;
@@ -227,8 +227,8 @@ public class MenuModulo extends Activity {
     				}
     			}
     			titulo2.setText(titulosactules[selected]);
-    			curso_actual=modulos[selected];
-    			modulo_actual=titulosactules[selected];
+    			recurso_actual=modulos[selected];
+    			titulo_actual=titulosactules[selected];
     		}
     	});
     	
@@ -277,8 +277,8 @@ public class MenuModulo extends Activity {
 				view.setLayoutParams(new Gallery.LayoutParams(320,320));
 				coverFlow.invalidate();
 				titulo2.setText(titulosactules[selected]);
-				curso_actual=modulos[position];
-				modulo_actual=titulosactules[position];
+				recurso_actual=modulos[position];
+				titulo_actual=titulosactules[position];
 				
 			
 			}
@@ -294,7 +294,7 @@ public class MenuModulo extends Activity {
         // Fin coverflow 
         
         titulo.setText(nivelcurso[curso-1]);
-        titulo2.setText(modulo_actual);
+        titulo2.setText(titulo_actual);
         
 		lv.setAdapter(new IconicAdapter());
 		lv.setTextFilterEnabled(true);
@@ -416,8 +416,8 @@ public class MenuModulo extends Activity {
 					Intent i= new Intent(MenuModulo.this, Introduccion.class);
 					i.putExtra("leccion",leccion);
 					i.putExtra("curso", curso);
-					i.putExtra("titulo", modulo_actual);
-					i.putExtra("recurso", curso_actual);
+					i.putExtra("titulo", titulo_actual);
+					i.putExtra("recurso", recurso_actual);
 					startActivity(i);
 					break;
 				}
@@ -427,8 +427,8 @@ public class MenuModulo extends Activity {
 					i.putExtra("version", true);
 					i.putExtra("leccion",leccion);
 					i.putExtra("curso", curso);
-					i.putExtra("titulo", modulo_actual);
-					i.putExtra("recurso", curso_actual);
+					i.putExtra("titulo", titulo_actual);
+					i.putExtra("recurso", recurso_actual);
 					startActivity(i);
 					break;
 				}
@@ -438,8 +438,8 @@ public class MenuModulo extends Activity {
 					i.putExtra("version", false);
 					i.putExtra("leccion",leccion);
 					i.putExtra("curso", curso);
-					i.putExtra("titulo", modulo_actual);
-					i.putExtra("recurso", curso_actual);
+					i.putExtra("titulo", titulo_actual);
+					i.putExtra("recurso", recurso_actual);
 					startActivity(i);
 					break;
 				}
@@ -603,13 +603,13 @@ public class MenuModulo extends Activity {
         public ImageAdapter(Context c) 
         {
 	        mContext = c;
-	        mImages= new ImageView[mImageIds.length]; 
+	        mImages= new ImageView[mCovers.length]; 
         }
        
         
         public int getCount() 
         {
-        	return mImageIds.length;
+        	return mCovers.length;
         }
         
         public Object getItem(int position) 
@@ -627,11 +627,11 @@ public class MenuModulo extends Activity {
             ImageView i = new ImageView(mContext);
 
             if(position==selected){
-            	i.setImageBitmap(mImageIds[position]);
+            	i.setImageBitmap(mCovers[position]);
                 i.setLayoutParams(new Gallery.LayoutParams(320,320));
                 i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }else{
-            	i.setImageBitmap(mImageIds[position]);
+            	i.setImageBitmap(mCovers[position]);
                 i.setLayoutParams(new Gallery.LayoutParams(120,120));
                 i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
