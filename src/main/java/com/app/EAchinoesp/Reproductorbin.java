@@ -374,16 +374,16 @@ public class Reproductorbin extends Activity {
 								else{		
 
 
-									String dos=lista.get().getTexto();
+									String textoActual=lista.get().getTexto();
 
-									String cuatro="";
+									String textoActualES="";
 
 									if (camCaract){
 
-										cuatro=lista.get().getTextoCh();}
+										textoActualES=lista.get().getTextoCh();}
 									else{
 
-										cuatro=lista.get().getTextoEs();}
+										textoActualES=lista.get().getTextoEs();}
 
 									if(lista.next()){
 										impresS="<br/><br/><font color='red'>Fin de la lección</font>";
@@ -400,8 +400,8 @@ public class Reproductorbin extends Activity {
 									}
 
 
-									impres="<font color='white'>"+impres+"</font>"+"<br/><br/>"+"<font color='yellow'>"+dos+"</font>";
-									impresES="<font color='white'>"+impresES+"</font>"+"<br/><br/>"+"<font color='yellow'>"+cuatro+"</font>";
+									impres="<font color='white'>"+impres+"</font>"+"<br/><br/>"+"<font color='yellow'>"+textoActual+"</font>";
+									impresES="<font color='white'>"+impresES+"</font>"+"<br/><br/>"+"<font color='yellow'>"+textoActualES+"</font>";
 
 
 								}
