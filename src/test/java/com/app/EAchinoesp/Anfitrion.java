@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -109,7 +110,7 @@ final class Anfitrion {
 
 	/** Los hilos vivos que lanzó una pantalla de esa clase (sus clases Thread anónimas). */
 	static Set<Thread> hilos(Class<?> pantalla) {
-		Set<Thread> vivos = new java.util.HashSet<>();
+		Set<Thread> vivos = new HashSet<>();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.isAlive() && t.getClass().getName().startsWith(pantalla.getName() + "$")) vivos.add(t);
 		}
